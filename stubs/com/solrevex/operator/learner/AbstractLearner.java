@@ -53,7 +53,7 @@ public abstract class AbstractLearner extends Operator {
 	private void checkCapability(OperatorCapability capability) throws OperatorException {
 		if (!supportsCapability(capability)) {
 			throw new OperatorException(getClass().getSimpleName() + " does not support "
-					+ capability.name().toLowerCase().replace('_', ' ') + "s");
+					+ capability.name().toLowerCase().replace('_', ' '));
 		}
 	}
 }
