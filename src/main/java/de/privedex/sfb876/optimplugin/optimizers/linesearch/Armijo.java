@@ -46,11 +46,9 @@ public class Armijo implements LineSearch {
 		// search never carries into the next.
 		alphaMax = _alphaMax;
 		alphaMin = _alphaMin;
-		// Slope along the direction; the regularizer gradient is divided by the row count here,
-		// unlike in the cost terms below.
+		// Slope along the direction, of the same cost plus regularizer as the terms below.
 		double dg = (costFunction.getGradient(X, y, theta)
-				.add(regularizer.getGradient(theta).mapDivide(
-						X.getRowDimension()))).dotProduct(direction);
+				.add(regularizer.getGradient(theta))).dotProduct(direction);
 		if (dg >= 0) {
 			throw new Exception("Supplied direction is not a descent direction");
 		}

@@ -47,9 +47,8 @@ public class WolfeStrongLineSearch implements LineSearch{
 				alphaMax);
 		DecimalFormat dc = new DecimalFormat("#.###########");
 		
-		// This slope only guards the descent check; the Wolfe tests below use g, which does not
-		// scale the regularizer gradient by the row count.
-		double dg = (costFunction.getGradient(X, y, theta).add(regularizer.getGradient(theta).mapDivide(X.getRowDimension()))).dotProduct(direction);
+		// This slope only guards the descent check; the Wolfe tests below use g, the same gradient.
+		double dg = (costFunction.getGradient(X, y, theta).add(regularizer.getGradient(theta))).dotProduct(direction);
 		
 		if (dg >= 0) {
 			throw new Exception("Supplied direction is not a descent direction");
