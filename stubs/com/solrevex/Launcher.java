@@ -39,7 +39,7 @@ public class Launcher {
 
 		OptimizationBasedLearner learner = new OptimizationBasedLearner(new OperatorDescription());
 		for (int i = 1; i < args.length; i++) {
-			int split = args[i].indexOf('=');
+			int split = args[i].lastIndexOf('=');
 			learner.setParameter(args[i].substring(0, split), args[i].substring(split + 1));
 		}
 		System.out.println("Parameters:");
