@@ -1,0 +1,83 @@
+package com.solrevex.optimplugin;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solrevex.example.Attribute;
+import com.solrevex.example.Attributes;
+import com.solrevex.example.Example;
+import com.solrevex.example.ExampleSet;
+import com.solrevex.example.table.DataRow;
+import com.solrevex.tools.Ontology;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OptimPluginUtilTest {
+
+	/** Rows of (a, b, class index) with a two-class label "no" (0), "yes" (1). */
+	private static ExampleSet twoClassSet(double[]... rows) {
+		Attributes attributes = new Attributes();
+		Attribute a = new Attribute("a", Ontology.REAL, null);
+		Attribute b = new Attribute("b", Ontology.REAL, null);
+		Attribute label = new Attribute("label", Ontology.BINOMINAL, null);
+		label.getMapping().mapString("no");
+		label.getMapping().mapString("yes");
+		attributes.addRegular(a);
+		attributes.addRegular(b);
+		attributes.setLabel(label);
+		List<Example> examples = new ArrayList<>();
+		for (double[] values : rows) {
+			DataRow row = new DataRow();
+			row.set(a, values[0]);
+			row.set(b, values[1]);
+			row.set(label, values[2]);
+			examples.add(new Example(row));
+		}
+		return new ExampleSet(attributes, examples);
+	}
+
+	@Test
+	void dataMatrixHasTheInterceptColumnFirstAndLabelsBecomeMinusOneAndOne() {
+		ExampleSet data = twoClassSet(new double[] { 2, 3, 1 }, new double[] { 4, 5, 0 });
+		RealMatrix x = OptimPluginUtil.exampleSet2DataMatrix(data);
+		assertArrayEquals(new double[][] { { 1, 2, 3 }, { 1, 4, 5 } }, x.getData());
+		assertArrayEquals(new double[] { 1, -1 }, OptimPluginUtil.getLabelVector(data).toArray());
+	}
+
+	@Test
+	void shuffleRowsKeepsEachRowWithItsLabel() {
+		RealMatrix x = MatrixUtils.createRealMatrix(20, 2);
+		RealVector y = new ArrayRealVector(20);
+		for (int i = 0; i < 20; i++) {
+			x.setRow(i, new double[] { i, 10 * i });
+			y.setEntry(i, 100 + i);
+		}
+		OptimPluginUtil.shuffleRows(x, y, new Random(3));
+		double sum = 0;
+		for (int i = 0; i < 20; i++) {
+			assertEquals(10 * x.getEntry(i, 0), x.getEntry(i, 1));
+			assertEquals(100 + x.getEntry(i, 0), y.getEntry(i));
+			sum += x.getEntry(i, 0);
+		}
+		assertEquals(190, sum);
+	}
+
+	@Test
+	void writeProbWritesOneEntryALineWithUpToNineDecimals(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("prob.txt").toFile();
+		OptimPluginUtil.writeProb(file, new ArrayRealVector(new double[] { 0.5, 1.0 / 3, 2 }));
+		assertEquals(List.of("0.5", "0.333333333", "2"), Files.readAllLines(file.toPath()));
+	}
+}
