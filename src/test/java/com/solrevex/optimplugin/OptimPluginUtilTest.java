@@ -3,17 +3,13 @@ package com.solrevex.optimplugin;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.solrevex.example.Attribute;
-import com.solrevex.example.Attributes;
-import com.solrevex.example.Example;
 import com.solrevex.example.ExampleSet;
-import com.solrevex.example.table.DataRow;
+import com.solrevex.operator.optimlearner.LearnerFixture;
 import com.solrevex.tools.Ontology;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -26,31 +22,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 class OptimPluginUtilTest {
 
-	/** Rows of (a, b, class index) with a two-class label "no" (0), "yes" (1). */
-	private static ExampleSet twoClassSet(double[]... rows) {
-		Attributes attributes = new Attributes();
-		Attribute a = new Attribute("a", Ontology.REAL, null);
-		Attribute b = new Attribute("b", Ontology.REAL, null);
-		Attribute label = new Attribute("label", Ontology.BINOMINAL, null);
-		label.getMapping().mapString("no");
-		label.getMapping().mapString("yes");
-		attributes.addRegular(a);
-		attributes.addRegular(b);
-		attributes.setLabel(label);
-		List<Example> examples = new ArrayList<>();
-		for (double[] values : rows) {
-			DataRow row = new DataRow();
-			row.set(a, values[0]);
-			row.set(b, values[1]);
-			row.set(label, values[2]);
-			examples.add(new Example(row));
-		}
-		return new ExampleSet(attributes, examples);
-	}
-
 	@Test
 	void dataMatrixHasTheInterceptColumnFirstAndLabelsBecomeMinusOneAndOne() {
-		ExampleSet data = twoClassSet(new double[] { 2, 3, 1 }, new double[] { 4, 5, 0 });
+		ExampleSet data = LearnerFixture.exampleSet(List.of(new double[] { 2, 3, 1 }, new double[] { 4, 5, 0 }),
+				Ontology.BINOMINAL);
 		RealMatrix x = OptimPluginUtil.exampleSet2DataMatrix(data);
 		assertArrayEquals(new double[][] { { 1, 2, 3 }, { 1, 4, 5 } }, x.getData());
 		assertArrayEquals(new double[] { 1, -1 }, OptimPluginUtil.getLabelVector(data).toArray());

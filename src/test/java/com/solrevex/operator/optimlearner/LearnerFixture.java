@@ -16,7 +16,7 @@ import java.util.Random;
 /**
  * Example sets whose answer is known, and the learner run as the host runs it.
  */
-final class LearnerFixture {
+public final class LearnerFixture {
 
 	private LearnerFixture() {
 	}
@@ -48,7 +48,7 @@ final class LearnerFixture {
 	}
 
 	/** Attributes x1, x2, ... and a last column as the label of the given type. */
-	static ExampleSet exampleSet(List<double[]> rows, int labelType) {
+	public static ExampleSet exampleSet(List<double[]> rows, int labelType) {
 		Attributes attributes = new Attributes();
 		int width = rows.get(0).length;
 		Attribute[] columns = new Attribute[width];
