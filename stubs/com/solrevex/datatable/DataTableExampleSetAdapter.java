@@ -13,8 +13,4 @@ public class DataTableExampleSetAdapter {
 	public DataTableExampleSetAdapter(ExampleSet exampleSet, Object attributeWeights) {
 		this.exampleSet = exampleSet;
 	}
-
-	public ExampleSet getExampleSet() {
-		return exampleSet;
-	}
 }

@@ -24,8 +24,4 @@ public class NominalMapping {
 	public String mapIndex(int index) {
 		return values.get(index);
 	}
-
-	public int size() {
-		return values.size();
-	}
 }
