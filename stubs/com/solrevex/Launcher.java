@@ -71,11 +71,15 @@ public class Launcher {
 		}
 
 		ExampleSet costHistory = model.getCostHisory();
-		String lastRow = "none";
+		Example last = null;
 		for (Example example : costHistory) {
+			last = example;
+		}
+		String lastRow = "none";
+		if (last != null) {
 			lastRow = "";
 			for (Attribute attribute : costHistory.getAttributes()) {
-				lastRow += attribute.getName() + "=" + example.getValue(attribute) + " ";
+				lastRow += attribute.getName() + "=" + last.getValue(attribute) + " ";
 			}
 		}
 		System.out.println();
