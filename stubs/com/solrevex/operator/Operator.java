@@ -28,7 +28,7 @@ public abstract class Operator {
 	}
 
 	/** Read on first use, not in the constructor: a subclass sets up its fields after it. */
-	private ParameterType getParameterType(String key) {
+	public ParameterType getParameterType(String key) {
 		if (types == null) {
 			types = new HashMap<>();
 			for (ParameterType type : getParameterTypes()) {

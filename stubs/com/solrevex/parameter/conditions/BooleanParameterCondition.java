@@ -17,7 +17,7 @@ public class BooleanParameterCondition extends ParameterCondition {
 	}
 
 	@Override
-	public boolean dependencyMet() {
+	protected boolean valueMet() {
 		return handler.getParameterAsBoolean(conditionParameter) == conditionValue;
 	}
 }

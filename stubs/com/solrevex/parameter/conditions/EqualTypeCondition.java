@@ -19,7 +19,7 @@ public class EqualTypeCondition extends ParameterCondition {
 	}
 
 	@Override
-	public boolean dependencyMet() {
+	protected boolean valueMet() {
 		int value = handler.getParameterAsInt(conditionParameter);
 		return Arrays.stream(indices).anyMatch(index -> index == value);
 	}

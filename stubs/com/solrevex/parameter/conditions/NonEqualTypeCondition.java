@@ -14,7 +14,7 @@ public class NonEqualTypeCondition extends EqualTypeCondition {
 	}
 
 	@Override
-	public boolean dependencyMet() {
-		return !super.dependencyMet();
+	protected boolean valueMet() {
+		return !super.valueMet();
 	}
 }

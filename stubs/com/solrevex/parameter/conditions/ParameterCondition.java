@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host program's API (the data-mining workbench that loads this extension):
  * a condition on another parameter's current value, read through the operator that holds it.
+ * It is met only while that parameter is shown and its value matches.
  */
 package com.solrevex.parameter.conditions;
 
@@ -16,5 +17,9 @@ public abstract class ParameterCondition {
 		this.conditionParameter = conditionParameter;
 	}
 
-	public abstract boolean dependencyMet();
+	public boolean dependencyMet() {
+		return !handler.getParameterType(conditionParameter).isHidden() && valueMet();
+	}
+
+	protected abstract boolean valueMet();
 }

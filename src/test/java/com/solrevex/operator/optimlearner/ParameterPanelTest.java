@@ -30,8 +30,9 @@ class ParameterPanelTest {
 		assertEquals(true, shown("Allow all combinations=true", "regularization type=Group L1")
 				.contains("GroupL1 config"));
 		assertEquals(false, shown().contains("Mini Batch Size"));
-		assertEquals(true, shown("Nonsmooth optimization method=Mini Batch Gradient Descent")
+		assertEquals(true, shown("problem type=Nonsmooth", "Nonsmooth optimization method=Mini Batch Gradient Descent")
 				.contains("Mini Batch Size"));
+		assertEquals(false, shown("linesearch type=Armijo").contains("Learning rate"));
 	}
 
 	@Test
@@ -43,6 +44,7 @@ class ParameterPanelTest {
 		assertEquals(false, shown("Allow all combinations=true", "optimization method=Stochastic Gradient Descent")
 				.contains("line search"));
 		assertEquals(false, shown("Allow all combinations=true").contains("problem type"));
+		assertEquals(false, shown("Allow all combinations=true").contains("Smooth optimization method"));
 		assertEquals(false, shown("problem type=Nonsmooth", "Nonsmooth optimization method=L1 Regularized Dual Averaging")
 				.contains("NonSmooth regularization type"));
 	}
