@@ -47,6 +47,18 @@ public final class LearnerFixture {
 		return exampleSet(rows, Ontology.BINOMINAL);
 	}
 
+	/** Classes that overlap: "pos" where x1 + x2 plus standard normal noise is above 0. */
+	static ExampleSet overlappingClasses(int size) {
+		Random random = new Random(5);
+		List<double[]> rows = new ArrayList<>();
+		for (int i = 0; i < size; i++) {
+			double x1 = random.nextGaussian();
+			double x2 = random.nextGaussian();
+			rows.add(new double[] { x1, x2, x1 + x2 + random.nextGaussian() > 0 ? 1 : 0 });
+		}
+		return exampleSet(rows, Ontology.BINOMINAL);
+	}
+
 	/** Attributes x1, x2, ... and a last column as the label of the given type. */
 	public static ExampleSet exampleSet(List<double[]> rows, int labelType) {
 		Attributes attributes = new Attributes();

@@ -2,6 +2,7 @@ package com.solrevex.operator.optimlearner;
 
 import static com.solrevex.operator.optimlearner.LearnerFixture.correct;
 import static com.solrevex.operator.optimlearner.LearnerFixture.learn;
+import static com.solrevex.operator.optimlearner.LearnerFixture.overlappingClasses;
 import static com.solrevex.operator.optimlearner.LearnerFixture.regression;
 import static com.solrevex.operator.optimlearner.LearnerFixture.twoClass;
 import static com.solrevex.operator.optimlearner.LearnerFixture.weights;
@@ -51,6 +52,10 @@ class OptimizationBasedLearnerTest {
 		assertEquals(40, correct(learn(classes, "Smooth optimization method=Newton's Method",
 				"Smooth loss function=logistic regression", "linesearch type=Armijo", "Alpha max=10",
 				"Number of Iterations=20"), classes));
+		// Full Newton steps on overlapping classes converge in a few iterations.
+		assertTrue(learn(overlappingClasses(40), "Smooth optimization method=Newton's Method",
+				"Smooth loss function=logistic regression", "Learning rate=1", "Number of Iterations=50",
+				"Tolerance=1e-10").getCostHisory().size() < 10);
 	}
 
 	@Test
@@ -114,6 +119,10 @@ class OptimizationBasedLearnerTest {
 		assertArrayEquals(ridge.toArray(), weights(learn(data, "Smooth regularization type=L2",
 				"L2 Regularization constant=" + sigma, "Learning rate=0.5", "Number of Iterations=500",
 				"Tolerance=1e-14")), 1e-4);
+		// One full Newton step from zero solves this quadratic exactly.
+		assertArrayEquals(ridge.toArray(), weights(learn(data, "Smooth optimization method=Newton's Method",
+				"Smooth regularization type=L2", "L2 Regularization constant=" + sigma, "Learning rate=1",
+				"Number of Iterations=1")), 1e-9);
 	}
 
 	@Test

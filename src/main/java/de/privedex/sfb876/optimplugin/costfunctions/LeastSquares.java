@@ -41,7 +41,8 @@ public class LeastSquares implements SmoothCostFunction {
 
 	@Override
 	public RealMatrix getHessian(RealMatrix X, RealVector y, RealVector theta) {
-		return X.transpose().multiply(X);
+		// Averaged over the number of instances, like the cost and the gradient
+		return X.transpose().multiply(X).scalarMultiply(1.0 / X.getRowDimension());
 	}
 
 }

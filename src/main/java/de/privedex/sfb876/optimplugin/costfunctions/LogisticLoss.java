@@ -90,7 +90,7 @@ public class LogisticLoss implements SmoothCostFunction {
 	
 	@Override
 	public RealMatrix getHessian(RealMatrix X, RealVector y, RealVector theta) {
-		RealMatrix hessian = X.transpose().multiply(X);
+		RealMatrix hessian = X.transpose();
 		
 		// exp(y.*(x'*theta))
 		RealVector secondTerm = X.operate(theta)
@@ -108,17 +108,14 @@ public class LogisticLoss implements SmoothCostFunction {
 		
 		for (int i = 0; i < hessian.getRowDimension(); i++) {
 			for (int j = 0; j < hessian.getColumnDimension(); j++) {
-				// Each entry (i, j) with j >= i is scaled by the weight at index i and mirrored to
-				// (j, i), so the result stays symmetric.
-				if (j >= i) {
-					double val = hessian.getEntry(i, j) * secondTerm.getEntry(i);
-					hessian.setEntry(i, j, val);
-					hessian.setEntry(j, i, val);
-				}				
+				// Column j of X' is training instance j, weighted by its own s(1 - s), so that the
+				// product below is X' W X.
+				hessian.multiplyEntry(i, j, secondTerm.getEntry(j));
 			}			
 		}
 		
-		return hessian;
+		// Take the average over the training set instances, as the cost and gradient do
+		return hessian.multiply(X).scalarMultiply(1.0 / X.getRowDimension());
 	}
 
 }

@@ -43,9 +43,8 @@ public class L2Regularizer implements SmoothRegularizer {
 
 	@Override
 	public RealMatrix getHessian(RealVector theta) {
-		// Every entry is 1, not just the diagonal; only entry (0,0) is set to 0, and sigma is not
-		// applied.
-		RealMatrix m = MatrixUtils.createRealMatrix(theta.getDimension(), theta.getDimension()).scalarAdd(1);
+		// sigma times the identity, with entry (0,0) set to 0 since the bias is not regularized.
+		RealMatrix m = MatrixUtils.createRealIdentityMatrix(theta.getDimension()).scalarMultiply(sigma);
 	
 		m.setEntry(0, 0, 0);
 		return m;
