@@ -85,6 +85,10 @@ class OptimizationBasedLearnerTest {
 					"Number of Iterations=200", "Number of Epochs (iterations = epochs * num of examples)=50");
 			assertEquals(40, correct(model, data), run[0] + ", " + run[1]);
 		}
+		// A batch larger than the data: one batch an epoch.
+		assertEquals(40, correct(learn(data, "problem type=Nonsmooth", "NonSmooth loss function=hinge loss",
+				"Nonsmooth optimization method=Mini Batch Gradient Descent", "Step size=Fixed", "Mini Batch Size=50"),
+				data));
 	}
 
 	@Test
@@ -135,6 +139,19 @@ class OptimizationBasedLearnerTest {
 		for (int i = 1; i < 3; i++) {
 			assertTrue(Math.abs(l1[i]) < Math.abs(TRUE_WEIGHTS[i]) - 0.2, "L1 " + i);
 			assertTrue(Math.abs(elasticNet[i]) < Math.abs(l1[i]) - 0.2, "ElasticNet " + i);
+		}
+	}
+
+	@Test
+	void stochasticMethodsReachTheElasticNetSolutionOfGradientDescent() throws OperatorException {
+		ExampleSet data = regression(50, 0);
+		String[] elasticNet = { "problem type=Nonsmooth", "NonSmooth regularization type=ElasticNet",
+				"L1 Regularization constant=0.05", "L2 Regularization constant=0.05", "Learning rate=0.1",
+				"Number of Iterations=2000", "Tolerance=1e-14", "gamma=0.5" };
+		double[] full = weights(learn(data, elasticNet));
+		for (String method : new String[] { "Stochastic Gradient Descent", "Mini Batch Gradient Descent" }) {
+			double[] stochastic = weights(learn(data, with(elasticNet, "Nonsmooth optimization method=" + method)));
+			assertArrayEquals(full, stochastic, 0.05, method);
 		}
 	}
 

@@ -72,11 +72,12 @@ public class L1RDAOptimizer implements Optimizer {
             new Thread(plotter, "Plot Refresh Thread").start();
         }
         int currentIteration = 1;
+        // Blocks run on across epochs, so the sum is not reset when an epoch starts.
+        double cost = 0;
         
         for (int epoch = 1; epoch <= numEpochs; epoch++) {
             // Shuffle data, so that same specific patterns won't be repeated even if data is supplied in same order
         	OptimPluginUtil.shuffleRows(X, y, new Random());
-            double cost = 0;
             for (int i = 0; i < numInstances; i++) {
             	RealMatrix xRow = X.getRowMatrix(i);
             	RealVector yRow = y.getSubVector(i, 1);
@@ -152,9 +153,8 @@ public class L1RDAOptimizer implements Optimizer {
         if (isPlotConvergence) {
 			plotter.isStopRefresh = true;
 		}
-        // currentIteration is one past the number of updates, so this average divides by count+1.
-        // For example, 10 updates are divided by 11.
-        final RealVector theta = runningAvgTheta.mapDivide((double)currentIteration);
+        // currentIteration is one past the number of updates, so the average divides by one less.
+        final RealVector theta = runningAvgTheta.mapDivide((double)(currentIteration - 1));
         final double[] weights = theta.toArray();
         int nonzeros=0;
         for (int i=0;i<weights.length;i++){
@@ -163,7 +163,7 @@ public class L1RDAOptimizer implements Optimizer {
         }
         logger.info("NonZeros :{}",nonzeros);
         
-        return runningAvgTheta.mapDivide((double)currentIteration);
+        return runningAvgTheta.mapDivide((double)(currentIteration - 1));
     }
     
     @Override

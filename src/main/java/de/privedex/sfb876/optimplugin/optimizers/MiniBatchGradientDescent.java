@@ -87,10 +87,9 @@ public class MiniBatchGradientDescent implements Optimizer {
 					// epochs, e.g. gamma 1 at t = 4 gives 0.5.
 					alpha = gamma / Math.sqrt(numIteration);
 				} else {
-					// Fixed step uses integer division for the batch count: 10 rows, batchSize 4
-					// and 5 epochs give gamma / sqrt(5 * 2). A batchSize above numInstances makes
-					// the count zero and alpha infinite.
-					alpha = gamma / Math.sqrt(numEpochs * (numInstances / batchSize));
+					// Fixed step divides by the root of the number of batches, the last short one
+					// included: 10 rows, batchSize 4 and 5 epochs give gamma / sqrt(5 * 3).
+					alpha = gamma / Math.sqrt(numEpochs * ((numInstances + batchSize - 1) / batchSize));
 				}
 
 				// Rows j to min(j + batchSize, numInstances) - 1 form the batch, so the last batch
@@ -101,11 +100,10 @@ public class MiniBatchGradientDescent implements Optimizer {
 
 				RealVector newTheta = costFunction.getGradient(xMiniBatch, yMiniBatch, theta).mapMultiply(alpha);
 
-				// The regularizer gradient is added without the alpha factor, so its full size is
-				// subtracted from theta on every batch.
+				// The regularizer gradient takes the same step size as the loss gradient.
 				RealVector regGradient = this.regularizer.getGradient(this.theta);
 				// Add Regularization penalty
-				newTheta = newTheta.add(regGradient);
+				newTheta = newTheta.add(regGradient.mapMultiply(alpha));
 
 				theta = theta.subtract(newTheta);
 
@@ -148,8 +146,8 @@ public class MiniBatchGradientDescent implements Optimizer {
 		logger.info("No of epochs: {}", this.numEpochs);
 		logger.info("isDecreasing Stepsize: {}", this.isDecreasingStepSize);
 		if (!this.isDecreasingStepSize) {
-			// alpha is only set inside optimize, so before the first run this logs 0.
-			logger.info("step size: {}", alpha);
+			logger.info("step size: {}",
+					gamma / Math.sqrt(numEpochs * ((X.getRowDimension() + batchSize - 1) / batchSize)));
 		} else {
 			logger.info("stepsize: {}/sqrt(t)", this.gamma);
 		}

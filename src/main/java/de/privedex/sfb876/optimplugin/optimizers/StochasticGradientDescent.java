@@ -70,12 +70,13 @@ public class StochasticGradientDescent implements Optimizer {
 			new Thread(plotterRunnable, "Plot Refresh Thread").start();
 		}
 		int numIteration = 0;
+		// Windows run on across epochs, so the sum is not reset when an epoch starts.
+		double cost = 0;
 
 		for (int i = 1; i <= this.numEpochs; i++) {
 
 			// X and y are shuffled in place together every epoch, changing the caller's row order.
 			OptimPluginUtil.shuffleRows(this.X, this.y, new Random());
-			double cost = 0;
 
 			for (int j = 0; j < numInstances; j += 1) {
 				
@@ -92,11 +93,10 @@ public class StochasticGradientDescent implements Optimizer {
 				RealVector newTheta = costFunction.getGradient(xRow, yRow, this.theta)
 						.mapMultiply(alpha);
 
-				// The regularizer gradient is not scaled by alpha and is subtracted in full each
-				// update.
+				// The regularizer gradient takes the same step size as the loss gradient.
 				RealVector regGradient = regularizer.getGradient(this.theta);
 				// Add Regularization penalty
-				newTheta = newTheta.add(regGradient);
+				newTheta = newTheta.add(regGradient.mapMultiply(alpha));
 
 				this.theta = this.theta.subtract(newTheta);
 
@@ -152,7 +152,7 @@ public class StochasticGradientDescent implements Optimizer {
 		logger.info("No of epochs: {}", this.numEpochs);
 		logger.info("isDecreasing Stepsize: {}", this.isDecreasingStepSize);	
 		if(!this.isDecreasingStepSize){
-			logger.info("step size: {}", alpha);
+			logger.info("step size: {}", this.gamma / Math.sqrt(this.numEpochs * X.getRowDimension()));
 		}else{
 			logger.info("stepsize: {}/sqrt(t)", this.gamma);
 		}
