@@ -217,11 +217,11 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		  costFunction=pluginConfigurator.getCostFunction();
 		  optimizer=pluginConfigurator.getOptimizer();
 		  try{
-			 // If optimize throws, the exception is printed and theta keeps the vector from
-			 // initializeTheta. The model below is then built from those initial weights.
+			 // If optimize throws, learning stops here with UserError 904, as a failed
+			 // configuration does, instead of giving a model of the initial weights.
 			 theta= optimizer.optimize();
 		  }catch(Exception e){
-			  e.printStackTrace();
+			  throwUserError("Error in optimization", e);
 		  }
 		  
 		
@@ -439,7 +439,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		//GroupL1 configuration
 		 dependentType = new MyParameterTypeString(PARAMETER_GROUPL1,"format:1-100,101-200,201-300,... (or) file: <config_id>,<group_id>","");		 
 		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("Group L1")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableNonSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("Group L1")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("Group L1")));
 		dependentType.setExpert(false);
 		 types.add(dependentType);
 		//Line search

@@ -54,9 +54,12 @@ class LearnerErrorsTest {
 	}
 
 	@Test
-	void newtonsMethodWithGroupL1EndsInUserError904() {
+	void newtonsMethodWithGroupL1OrHingeLossEndsInUserError904() {
 		assertUserError904(regression(10, 0), "Smooth optimization method=Newton's Method",
 				"Smooth regularization type=Group L1", "GroupL1 config=1-1,2-2");
+		// This one fails in the optimizer itself, which has no Hessian of the hinge loss.
+		assertUserError904(regression(10, 0), "Allow all combinations=true", "optimization method=Newton's Method",
+				"loss function=hinge loss");
 	}
 
 	@Test
