@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.solrevex.operator.OperatorException;
 
+import de.privedex.sfb876.optimplugin.optimizers.ConvergencePlotter;
+
 import java.awt.Frame;
 
 import javax.swing.JFrame;
@@ -39,6 +41,17 @@ class ConvergencePlotTest {
 			assertEquals(20, objective.getDataset().getItemCount(0));
 		} finally {
 			window.dispose();
+		}
+	}
+
+	@Test
+	void refreshTakesASeriesOfOnePoint() {
+		ConvergencePlotter plotter = new ConvergencePlotter(true, false, 10, 3);
+		try {
+			plotter.addSmoothConvergenceData(1, 0.1, 2.0, 0, 0);
+			plotter.refresh();
+		} finally {
+			plotter.dispose();
 		}
 	}
 }

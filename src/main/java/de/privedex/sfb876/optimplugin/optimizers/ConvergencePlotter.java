@@ -51,7 +51,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
 
     /**
      * The visible x-axis upper bound grows in steps of ten past the latest iteration, and the axis
-     * is capped at iterCount.
+     * is capped at iterCount, unless that is 1: the axis from 1 to 1 would have no length.
      */
     private int currentXaxisRange = 10;
 
@@ -59,7 +59,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
      * This is the highest iteration seen so far. The refresh loop ends only when it equals
      * iterCount exactly.
      */
-    private int curentIter = 0;
+    private volatile int curentIter = 0;
     private ChartPanel panel;
 
     private int refreshInterval;
@@ -67,7 +67,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
     /**
      * Set this attribute true if convergence plot must be stopped
      */
-    public boolean isStopRefresh = false;
+    public volatile boolean isStopRefresh = false;
 
     private Logger logger = LoggerFactory.getLogger(ConvergencePlotter.class);
 
@@ -216,7 +216,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         convergencePlot.setDomainGridlinesVisible(true);
         convergencePlot.setDomainPannable(true);
         convergencePlot.getDomainAxis()
-                .setRange(1d, iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
+                .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
 
         jfreechart = new JFreeChart("Converge Plot", null, convergencePlot, false);
         ChartUtilities.applyCurrentTheme(jfreechart);
@@ -242,7 +242,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         // after its first pass, although the remaining steps of this pass still run.
         try {
             convergencePlot.getDomainAxis()
-                    .setRange(1d, iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
+                    .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
         } catch (NullPointerException e) {
             logger.info("stopping refresh");
             isStopRefresh = true;
@@ -250,13 +250,17 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         }
 
         // getMinY and getMaxY give NaN while the series is still empty. The auto-range call that
-        // follows then overrides this fixed range.
-        objPlot.getRangeAxis().setRange(objHistory.getMinY(), objHistory.getMaxY());
+        // follows then overrides this fixed range. A series of one value (one point, or all
+        // equal) keeps its axis as it is, since the axis refuses a range of zero length.
+        if (objHistory.getMaxY() > objHistory.getMinY())
+            objPlot.getRangeAxis().setRange(objHistory.getMinY(), objHistory.getMaxY());
         objPlot.getRangeAxis().setAutoRange(true);
         if (isSmooth) {
             objRelChgPlot.getRangeAxis().setAutoRange(true);
-            objRelChgPlot.getRangeAxis().setRange(objRelChgHistory.getMinY(), objRelChgHistory.getMaxY());
-            weightsRelChgPlot.getRangeAxis().setRange(weightsRelChgHistory.getMinY(), weightsRelChgHistory.getMaxY());
+            if (objRelChgHistory.getMaxY() > objRelChgHistory.getMinY())
+                objRelChgPlot.getRangeAxis().setRange(objRelChgHistory.getMinY(), objRelChgHistory.getMaxY());
+            if (weightsRelChgHistory.getMaxY() > weightsRelChgHistory.getMinY())
+                weightsRelChgPlot.getRangeAxis().setRange(weightsRelChgHistory.getMinY(), weightsRelChgHistory.getMaxY());
         }
 
         panel.revalidate();

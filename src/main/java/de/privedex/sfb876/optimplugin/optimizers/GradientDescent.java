@@ -87,71 +87,80 @@ public class GradientDescent extends AbstractSmoothOptimizer {
 			new Thread(plotter, "Plot Refresh Thread").start();
 		}
 		
-		X.getRowDimension();
+		// A failure below ends the refresh thread too, which would otherwise wait for an iteration
+		// that never comes.
+		try {
+			X.getRowDimension();
 
-		double costInitial = costFunction.computeCost(X, y, theta);
-		logger.debug("Initial cost: {}, {}", costInitial);
+			double costInitial = costFunction.computeCost(X, y, theta);
+			logger.debug("Initial cost: {}, {}", costInitial);
 
-		// Iterations are 1-based, so costHistory index iter-1 holds the cost of iteration iter.
-		for (int iter = 1; iter <= numOfIterations; iter++) {
-			// This is the steepest-descent direction: the negated sum of the loss gradient and the
-			// regularizer gradient.
-			RealVector direction = costFunction
-					.getGradient(X, y, theta)
-					.add(regularizer.getGradient(theta))
-					.mapMultiply(-1);
-			// With no line search, the fixed alpha from the constructor is used on every
-			// iteration.
-			if (lineSearch != null) {
-				alpha = lineSearch.getLearningRate(costFunction, regularizer,
-						X, y, theta, direction);
-			}
-
-			// Despite its name, this is the step that gets added to theta, not the new weights.
-			RealVector newTheta = direction.mapMultiply(alpha);
-
-			RealVector oldTheta = theta;
-			theta = theta.add(newTheta);
-			double cost = costFunction.computeCost(X, y, theta);
-			costHistory.add(cost);
-			logger.debug("iteration,cost: {}, {}", iter, cost);
-
-			// Object[]: {Double objRelChg,Double weightsRelChg,boolean stop}
-			// no termination check in the first iteration
-			Object[] arr;
-			// Iteration 1 has no previous cost in the history, so the relative changes are
-			// reported as 0 and it never stops.
-			if (iter == 1) {
-				arr = new Object[] { 0d, 0d, false };
-			} else {
-				// costHistory.get(iter-2) is the cost of the previous iteration.
-				arr = checkForTermination(cost, costHistory.get(iter-2), theta, oldTheta,
-						tolerance);
-			}
-
-			boolean stop = (boolean) arr[2];
-			Double objRelChg = (Double) arr[0];
-			Double weightsRelChg = (Double) arr[1];
-
-			// Should we plot Converge Plot
-			if (isPlotConvergence) {
-				plotter.addSmoothConvergenceData(iter, alpha, cost, objRelChg,
-						weightsRelChg);
-
-			}
-			if (stop) {
-				if (isPlotConvergence) {
-					// Tells the refresh thread to end, because it would otherwise wait for
-					// iteration numOfIterations.
-					plotter.isStopRefresh = true;
+			// Iterations are 1-based, so costHistory index iter-1 holds the cost of iteration iter.
+			for (int iter = 1; iter <= numOfIterations; iter++) {
+				// This is the steepest-descent direction: the negated sum of the loss gradient and the
+				// regularizer gradient.
+				RealVector direction = costFunction
+						.getGradient(X, y, theta)
+						.add(regularizer.getGradient(theta))
+						.mapMultiply(-1);
+				// With no line search, the fixed alpha from the constructor is used on every
+				// iteration.
+				if (lineSearch != null) {
+					alpha = lineSearch.getLearningRate(costFunction, regularizer,
+							X, y, theta, direction);
 				}
-				logger.info("stopped in iteration: {} based on tolerance", iter);
-				return theta;
+
+				// Despite its name, this is the step that gets added to theta, not the new weights.
+				RealVector newTheta = direction.mapMultiply(alpha);
+
+				RealVector oldTheta = theta;
+				theta = theta.add(newTheta);
+				double cost = costFunction.computeCost(X, y, theta);
+				costHistory.add(cost);
+				logger.debug("iteration,cost: {}, {}", iter, cost);
+
+				// Object[]: {Double objRelChg,Double weightsRelChg,boolean stop}
+				// no termination check in the first iteration
+				Object[] arr;
+				// Iteration 1 has no previous cost in the history, so the relative changes are
+				// reported as 0 and it never stops.
+				if (iter == 1) {
+					arr = new Object[] { 0d, 0d, false };
+				} else {
+					// costHistory.get(iter-2) is the cost of the previous iteration.
+					arr = checkForTermination(cost, costHistory.get(iter-2), theta, oldTheta,
+							tolerance);
+				}
+
+				boolean stop = (boolean) arr[2];
+				Double objRelChg = (Double) arr[0];
+				Double weightsRelChg = (Double) arr[1];
+
+				// Should we plot Converge Plot
+				if (isPlotConvergence) {
+					plotter.addSmoothConvergenceData(iter, alpha, cost, objRelChg,
+							weightsRelChg);
+
+				}
+				if (stop) {
+					if (isPlotConvergence) {
+						// Tells the refresh thread to end, because it would otherwise wait for
+						// iteration numOfIterations.
+						plotter.isStopRefresh = true;
+					}
+					logger.info("stopped in iteration: {} based on tolerance", iter);
+					return theta;
+				}
+
 			}
 
+			return theta;
+		} catch (Exception e) {
+			if (isPlotConvergence) {
+				plotter.isStopRefresh = true;
+			}
+			throw e;
 		}
-
-		return theta;
 
 	}
 

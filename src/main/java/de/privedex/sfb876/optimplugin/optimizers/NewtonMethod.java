@@ -73,104 +73,113 @@ public class NewtonMethod extends AbstractSmoothOptimizer {
 			new Thread(plotterRunnable, "Plot Refresh Thread").start();
 		}
 
-		int numInstances = this.x.getRowDimension();
+		// A failure below ends the refresh thread too, which would otherwise wait for an iteration
+		// that never comes.
+		try {
+			int numInstances = this.x.getRowDimension();
 
-		double costInitial = this.costFunction.computeCost(this.x, this.y, this.theta);
+			double costInitial = this.costFunction.computeCost(this.x, this.y, this.theta);
 
-		logger.debug("Initial cost: {}, {}", costInitial);
+			logger.debug("Initial cost: {}, {}", costInitial);
 
-		for (int i = 1; i <= numOfIterations; ++i) {
+			for (int i = 1; i <= numOfIterations; ++i) {
 
-			// The cost function must implement SmoothCostFunction for the Hessian, or this cast
-			// fails at run time.
-			RealMatrix hessian = ((SmoothCostFunction) costFunction).getHessian(x, y, theta)
-					.add(this.regularizer.getHessian(this.theta));
+				// The cost function must implement SmoothCostFunction for the Hessian, or this cast
+				// fails at run time.
+				RealMatrix hessian = ((SmoothCostFunction) costFunction).getHessian(x, y, theta)
+						.add(this.regularizer.getHessian(this.theta));
 
-			// Hessian correction
-			double[] hessDiagonal = new double[hessian.getRowDimension()];
-			for (int c = 0; c < hessDiagonal.length; c++) {
-				hessDiagonal[c] = hessian.getEntry(c, c);
-			}
-			Arrays.sort(hessDiagonal);
-			// Positive diagonal entries are necessary but not sufficient for positive
-			// definiteness, so the loop below may still shift.
-			if (hessDiagonal[0] > 0)
-				/* smallest diagonal entry is positive: no initial shift needed. */
-				cholfactor = 0.0d;
-			else
-				cholfactor = -1 * hessDiagonal[0] + modfactor;
-
-			int iter = 1; // used for printing the loop number to the user.
-			// Each pass adds cholfactor to the diagonal of the already shifted Hessian, so the
-			// total shift is the sum of every factor tried so far.
-			while (true) {
-				Object[] lp1 = { iter, hessDiagonal[0], cholfactor };
-				logger.warn("Hessian corection in iteration: {}, diagonal[0]:{}, cholfactor: {}", lp1);
-				/* defining the factor to add to the diagonal of Hessian. */
-				// adding a scalar value on all diagonal values of Hessian.
-				hessian = hessian.add(MatrixUtils.createRealIdentityMatrix(hessian.getRowDimension()).scalarMultiply(
-						cholfactor));
-				try {
-					// Cholesky needs a symmetric positive definite matrix; the thresholds are the
-					// relative symmetry and absolute positivity tolerances.
-					choldecomp = new CholeskyDecomposition(hessian, 1e-15, 1e-10);
-					break;
-				} catch (NonPositiveDefiniteMatrixException e) {
-					logger.warn("Hessian corection failed in iteration: {}, cholfactor: {}", iter, cholfactor);
-					/* Increase factor with exponential growth */
-					cholfactor = (2 * cholfactor > modfactor) ? 2 * cholfactor : modfactor;
+				// Hessian correction
+				double[] hessDiagonal = new double[hessian.getRowDimension()];
+				for (int c = 0; c < hessDiagonal.length; c++) {
+					hessDiagonal[c] = hessian.getEntry(c, c);
 				}
-			}
+				Arrays.sort(hessDiagonal);
+				// Positive diagonal entries are necessary but not sufficient for positive
+				// definiteness, so the loop below may still shift.
+				if (hessDiagonal[0] > 0)
+					/* smallest diagonal entry is positive: no initial shift needed. */
+					cholfactor = 0.0d;
+				else
+					cholfactor = -1 * hessDiagonal[0] + modfactor;
 
-			// Correction for positive definiteness was successful, so we can
-			// solve the system for the Newton direction
+				int iter = 1; // used for printing the loop number to the user.
+				// Each pass adds cholfactor to the diagonal of the already shifted Hessian, so the
+				// total shift is the sum of every factor tried so far.
+				while (true) {
+					Object[] lp1 = { iter, hessDiagonal[0], cholfactor };
+					logger.warn("Hessian corection in iteration: {}, diagonal[0]:{}, cholfactor: {}", lp1);
+					/* defining the factor to add to the diagonal of Hessian. */
+					// adding a scalar value on all diagonal values of Hessian.
+					hessian = hessian.add(MatrixUtils.createRealIdentityMatrix(hessian.getRowDimension()).scalarMultiply(
+							cholfactor));
+					try {
+						// Cholesky needs a symmetric positive definite matrix; the thresholds are the
+						// relative symmetry and absolute positivity tolerances.
+						choldecomp = new CholeskyDecomposition(hessian, 1e-15, 1e-10);
+						break;
+					} catch (NonPositiveDefiniteMatrixException e) {
+						logger.warn("Hessian corection failed in iteration: {}, cholfactor: {}", iter, cholfactor);
+						/* Increase factor with exponential growth */
+						cholfactor = (2 * cholfactor > modfactor) ? 2 * cholfactor : modfactor;
+					}
+				}
 
-			DecompositionSolver solver = choldecomp.getSolver();
-			// Solves H d = -(gradient + regularizer gradient) for the Newton direction d.
-			RealVector newtonDirection = solver.solve(
-					(costFunction.getGradient(x, y, theta).add(this.regularizer.getGradient(this.theta))).mapMultiply(-1));
+				// Correction for positive definiteness was successful, so we can
+				// solve the system for the Newton direction
 
-			if (this.lineSearch != null) {
-				// With a line search the step is chosen per iteration; otherwise the fixed
-				// stepSize from the constructor stays in use.
-				alpha = lineSearch.getLearningRate(costFunction, regularizer, x, y, theta, newtonDirection);
-			}
+				DecompositionSolver solver = choldecomp.getSolver();
+				// Solves H d = -(gradient + regularizer gradient) for the Newton direction d.
+				RealVector newtonDirection = solver.solve(
+						(costFunction.getGradient(x, y, theta).add(this.regularizer.getGradient(this.theta))).mapMultiply(-1));
 
-			RealVector gradientTimesStepSize = newtonDirection.mapMultiply(alpha);
+				if (this.lineSearch != null) {
+					// With a line search the step is chosen per iteration; otherwise the fixed
+					// stepSize from the constructor stays in use.
+					alpha = lineSearch.getLearningRate(costFunction, regularizer, x, y, theta, newtonDirection);
+				}
 
-			RealVector nextTheta, currentTheta = theta;
+				RealVector gradientTimesStepSize = newtonDirection.mapMultiply(alpha);
+
+				RealVector nextTheta, currentTheta = theta;
 			
-			nextTheta = theta.add(gradientTimesStepSize);
+				nextTheta = theta.add(gradientTimesStepSize);
 			
-			// Updating the weights
-			theta = nextTheta;
-			double cost = this.costFunction.computeCost(this.x, this.y, theta);
-			costHistory.add(cost);
-			logger.debug("iteration,cost: {}, {}", i, cost);
+				// Updating the weights
+				theta = nextTheta;
+				double cost = this.costFunction.computeCost(this.x, this.y, theta);
+				costHistory.add(cost);
+				logger.debug("iteration,cost: {}, {}", i, cost);
 
-			// The first iteration has no earlier cost to compare against, so termination is
-			// skipped and zero changes are plotted.
-			Object[] terminationInfo = i == 1 ? new Object[] { 0d, 0d, false }
-					: checkForTermination(cost, costHistory.get(i - 2), theta, currentTheta, this.tolerance);
-			boolean stopExecution = (boolean) terminationInfo[2];
-			Double relativeChange = (Double) terminationInfo[0];
-			Double relChangeInWeights = (Double) terminationInfo[1];
+				// The first iteration has no earlier cost to compare against, so termination is
+				// skipped and zero changes are plotted.
+				Object[] terminationInfo = i == 1 ? new Object[] { 0d, 0d, false }
+						: checkForTermination(cost, costHistory.get(i - 2), theta, currentTheta, this.tolerance);
+				boolean stopExecution = (boolean) terminationInfo[2];
+				Double relativeChange = (Double) terminationInfo[0];
+				Double relChangeInWeights = (Double) terminationInfo[1];
 
+				if (this.isPlotConvergence) {
+
+					plotterRunnable.addSmoothConvergenceData(i, alpha, cost, relativeChange, relChangeInWeights);
+				}
+
+				if (stopExecution) {
+					if (this.isPlotConvergence)
+						plotterRunnable.isStopRefresh = true;
+					logger.info("stopped in iteration: {} based on tolerance", i);
+					return theta;
+
+				}
+
+			}
+			return theta;
+		} catch (Exception e) {
 			if (this.isPlotConvergence) {
-
-				plotterRunnable.addSmoothConvergenceData(i, alpha, cost, relativeChange, relChangeInWeights);
+				plotterRunnable.isStopRefresh = true;
 			}
-
-			if (stopExecution) {
-				if (this.isPlotConvergence)
-					plotterRunnable.isStopRefresh = true;
-				logger.info("stopped in iteration: {} based on tolerance", i);
-				return theta;
-
-			}
-
+			throw e;
 		}
-		return theta;
 	}
 
 	@Override
