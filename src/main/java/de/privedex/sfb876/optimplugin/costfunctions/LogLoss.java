@@ -2,7 +2,6 @@ package de.privedex.sfb876.optimplugin.costfunctions;
 
 import org.apache.commons.math3.analysis.function.Exp;
 import org.apache.commons.math3.analysis.function.Inverse;
-import org.apache.commons.math3.analysis.function.Log;
 import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.linear.RealVector;
 
@@ -13,9 +12,11 @@ public class LogLoss implements CostFunction {
 
 	@Override
 	public double computeCost(RealMatrix X, RealVector y, RealVector theta) {
-		RealVector hypothesis = sigmoid(X, theta);
-		RealVector logOfHypothesis = hypothesis.map(new Log());		
-		RealVector logOneMinusHyp = hypothesis.mapMultiply(-1.0).mapAdd(1.0).map(new Log());
+		// log(h) = -log(1 + exp(-x'theta)) and log(1 - h) = -log(1 + exp(x'theta)), taken from
+		// x'theta itself: where h rounds to 0 or 1, log(h) or log(1 - h) would be -Infinity, and
+		// 0 * -Infinity makes the cost NaN.
+		RealVector logOfHypothesis = X.operate(theta).map(z -> -logOnePlusExp(-z));
+		RealVector logOneMinusHyp = X.operate(theta).map(z -> -logOnePlusExp(z));
 		
 		RealVector oneCost = y.mapMultiply(-1.0).ebeMultiply(logOfHypothesis);
 		RealVector zeroCost = y.mapMultiply(-1.0).mapAdd(1.0).ebeMultiply(logOneMinusHyp);
@@ -41,6 +42,10 @@ public class LogLoss implements CostFunction {
 		return prediction;
 	}
 	
+	private static double logOnePlusExp(double z) {
+		return z > 0 ? z + Math.log1p(Math.exp(-z)) : Math.log1p(Math.exp(z));
+	}
+
 	private RealVector sigmoid(RealMatrix X, RealVector theta) {
 		RealVector sigmoid = X.operate(theta);
 		
