@@ -122,12 +122,15 @@ public class OptimPluginUtil {
 		
 		DecimalFormat df = new DecimalFormat("#.#########");
 		
-		for (int i = 0; i < vector.getDimension(); i++) {
-			bw.write(df.format(vector.getEntry(i)) + "\n");
+		try {
+			for (int i = 0; i < vector.getDimension(); i++) {
+				bw.write(df.format(vector.getEntry(i)) + "\n");
+			}
+			
+			bw.flush();
+		} finally {
+			bw.close();
 		}
-		
-		bw.flush();
-		bw.close();
 	}
 	
 }
