@@ -15,8 +15,9 @@ public class LogLoss implements CostFunction {
 		// log(h) = -log(1 + exp(-x'theta)) and log(1 - h) = -log(1 + exp(x'theta)), taken from
 		// x'theta itself: where h rounds to 0 or 1, log(h) or log(1 - h) would be -Infinity, and
 		// 0 * -Infinity makes the cost NaN.
-		RealVector logOfHypothesis = X.operate(theta).map(z -> -logOnePlusExp(-z));
-		RealVector logOneMinusHyp = X.operate(theta).map(z -> -logOnePlusExp(z));
+		RealVector scores = X.operate(theta);
+		RealVector logOfHypothesis = scores.map(z -> -logOnePlusExp(-z));
+		RealVector logOneMinusHyp = scores.map(z -> -logOnePlusExp(z));
 		
 		RealVector oneCost = y.mapMultiply(-1.0).ebeMultiply(logOfHypothesis);
 		RealVector zeroCost = y.mapMultiply(-1.0).mapAdd(1.0).ebeMultiply(logOneMinusHyp);
