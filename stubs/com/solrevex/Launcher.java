@@ -70,7 +70,7 @@ public class Launcher {
 					+ (confidences.isEmpty() ? "" : "\t" + confidences));
 		}
 
-		ExampleSet costHistory = model.getCostHisory();
+		ExampleSet costHistory = model.getCostHistory();
 		Example last = null;
 		for (Example example : costHistory) {
 			last = example;

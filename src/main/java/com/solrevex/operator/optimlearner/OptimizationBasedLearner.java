@@ -183,7 +183,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 
 		  // The step size category list is {"Fixed","Decreasing"}, so index 1 means decreasing.
 		  // For example, picking "Fixed" yields 0 and sets the flag to false.
-		  pluginConfigurator.isDescreasingStepsize=(getParameterAsInt(PARAMETER_SGD_STEP_SIZE_TYPE)==1);
+		  pluginConfigurator.isDecreasingStepsize=(getParameterAsInt(PARAMETER_SGD_STEP_SIZE_TYPE)==1);
 
 		  
 		  
@@ -242,7 +242,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 	   */
 	  private void showIterationCostPlot()  { 
 	    	 SimplePlotterDialog plotter = new SimplePlotterDialog(
-	                 new DataTableExampleSetAdapter(model.getCostHisory(),null));
+	                 new DataTableExampleSetAdapter(model.getCostHistory(),null));
 	         plotter.setTitle("iteration-obj Plot");  
 	         // Column 0 of the cost history is used as the x axis and column 1 is plotted against
 	         // it.
@@ -482,7 +482,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		// Maximum no of Line Search iterations
 		 dependentType = new MyParameterTypeInt(PARAMETER_MAX_LINESEARCH_ITER, "Max number of line search iterations allowed",1, Integer.MAX_VALUE,1000);					 
 		 // Shown for any line search other than "Manual".
-		 addDependecyForlineSearch(dependentType);
+		 addDependencyForLineSearch(dependentType);
 		 types.add(dependentType);
 
 		// rho (rate of descrease of step size) 
@@ -497,17 +497,17 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		// Alpha Min 
 		 
 		 dependentType = new MyParameterTypeDouble(PARAMETER_ALPHA_MIN, "Min value for learning rate",0.0, 1.0, 1e-16);	 
-		 addDependecyForlineSearch(dependentType);
+		 addDependencyForLineSearch(dependentType);
 		 types.add(dependentType);
 
 		// Alpha Max
 		 dependentType = new MyParameterTypeDouble(PARAMETER_ALPHA_MAX, "Max value for learning rate",0.00, 10.0, 0.001);					 
-		 addDependecyForlineSearch(dependentType);
+		 addDependencyForLineSearch(dependentType);
 		 types.add(dependentType);
 		 
 		// C1 
 		 dependentType = new MyParameterTypeDouble(PARAMETER_C1, "constant C1 in Armijo Condition",0.0, 1.0, 0.1);							 
-		 addDependecyForlineSearch(dependentType);
+		 addDependencyForLineSearch(dependentType);
 		 types.add(dependentType);
 		// C2 
 		 dependentType = new MyParameterTypeDouble(PARAMETER_C2, "constant C2 in wolfe Condition",0.0, 1.0, 0.9);							 
@@ -523,7 +523,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 	 * "Manual" is the selected line search in the all-combinations list or the smooth list. The
 	 * parameter is also marked non-expert.
 	 */
-	public void addDependecyForlineSearch(ParameterType type){
+	public void addDependencyForLineSearch(ParameterType type){
 		 String[] lineSearchMethods=pluginConfigurator.getLineSearchNames();
 				 
 		 type.registerDependencyCondition(new NonEqualTypeCondition(this, PARAMETER_LINE_SEARCH_TYPE, lineSearchMethods, false,pluginConfigurator.getLineSearchindex("Manual")));

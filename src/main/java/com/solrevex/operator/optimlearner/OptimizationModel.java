@@ -134,7 +134,7 @@ public class OptimizationModel extends PredictionModel {
 	 * Builds an example set with one row per recorded cost, where Iteration runs from 0 and Cost
 	 * is the value.
 	 */
-	public ExampleSet getCostHisory() {
+	public ExampleSet getCostHistory() {
 
 		AttributeMetaData iterationMd = new AttributeMetaData("Iteration", Ontology.INTEGER);
 		AttributeMetaData cost = new AttributeMetaData("Cost", Ontology.REAL);

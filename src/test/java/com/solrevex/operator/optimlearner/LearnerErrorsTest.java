@@ -65,8 +65,8 @@ class LearnerErrorsTest {
 	@Test
 	void stopsBeforeTheLastIterationWhenTheChangeIsBelowTheTolerance() throws OperatorException {
 		assertEquals(100, learn(regression(50, 0), "Learning rate=0.01", "Number of Iterations=100",
-				"Tolerance=1e-12").getCostHisory().size());
+				"Tolerance=1e-12").getCostHistory().size());
 		assertTrue(learn(regression(50, 0), "Learning rate=0.01", "Number of Iterations=100", "Tolerance=0.05")
-				.getCostHisory().size() < 100);
+				.getCostHistory().size() < 100);
 	}
 }

@@ -55,7 +55,7 @@ class OptimizationBasedLearnerTest {
 		// Full Newton steps on overlapping classes converge in a few iterations.
 		assertTrue(learn(overlappingClasses(40), "Smooth optimization method=Newton's Method",
 				"Smooth loss function=logistic regression", "Learning rate=1", "Number of Iterations=50",
-				"Tolerance=1e-10").getCostHisory().size() < 10);
+				"Tolerance=1e-10").getCostHistory().size() < 10);
 	}
 
 	@Test
@@ -98,9 +98,9 @@ class OptimizationBasedLearnerTest {
 				"Number of Epochs (iterations = epochs * num of examples)=5", "Mini Batch Size=15" };
 		// 200 updates in windows of 40 rows; 5 epochs of the batches 15, 15 and 10.
 		assertEquals(5, learn(data, with(hinge, "Nonsmooth optimization method=Stochastic Gradient Descent"))
-				.getCostHisory().size());
+				.getCostHistory().size());
 		assertEquals(15, learn(data, with(hinge, "Nonsmooth optimization method=Mini Batch Gradient Descent"))
-				.getCostHisory().size());
+				.getCostHistory().size());
 	}
 
 	private static String[] with(String[] settings, String setting) {

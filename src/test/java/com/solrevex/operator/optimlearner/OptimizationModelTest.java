@@ -26,7 +26,7 @@ class OptimizationModelTest {
 	@Test
 	void givesOneCostHistoryRowPerIteration() throws OperatorException {
 		ExampleSet history = learn(regression(50, 0), "Learning rate=0.1", "Number of Iterations=5",
-				"Tolerance=1e-12").getCostHisory();
+				"Tolerance=1e-12").getCostHistory();
 		assertEquals(5, history.size());
 		Attribute[] columns = new Attribute[2];
 		int c = 0;

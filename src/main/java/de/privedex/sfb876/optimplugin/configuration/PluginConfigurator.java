@@ -69,7 +69,7 @@ public class PluginConfigurator {
      * Both flags are passed unchanged into the optimizers when they are created.
      */
     public boolean isPlotConvergence = true;
-    public boolean isDescreasingStepsize = true;
+    public boolean isDecreasingStepsize = true;
     Logger logger = LoggerFactory.getLogger(this.getClass());
 
     private PluginConfigurator() {
@@ -499,11 +499,11 @@ public class PluginConfigurator {
             // numberOfIterations and the line search.
             setOptimizer(
                     new StochasticGradientDescent(X, y, theta, costFunction, regularizer, gamma, numberOfEpochs,
-                            isPlotConvergence, isDescreasingStepsize));
+                            isPlotConvergence, isDecreasingStepsize));
         } else if (optimizerClass.equals(MiniBatchGradientDescent.class)) {
             setOptimizer(
                     new MiniBatchGradientDescent(X, y, theta, costFunction, regularizer, gamma, numberOfEpochs,
-                            miniBatchSize, isPlotConvergence, isDescreasingStepsize));
+                            miniBatchSize, isPlotConvergence, isDecreasingStepsize));
         } else if (optimizerClass.equals(L1RDAOptimizer.class)) {
             // L1RDA takes its own lambda and no regularizer object.
             setOptimizer(new L1RDAOptimizer(X, y, theta, l1RDALambda, gamma, numberOfEpochs, costFunction,

@@ -59,7 +59,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
      * This is the highest iteration seen so far. The refresh loop ends only when it equals
      * iterCount exactly.
      */
-    private volatile int curentIter = 0;
+    private volatile int currentIter = 0;
     private ChartPanel panel;
 
     private int refreshInterval;
@@ -141,7 +141,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         objRelChgHistory.add(iteration, objRelChange);
         weightsRelChgHistory.add(iteration, vectorSize);
         // Keeps the maximum, so data that arrives out of order cannot move the axis back.
-        curentIter = curentIter > iteration ? curentIter : iteration;
+        currentIter = currentIter > iteration ? currentIter : iteration;
     }
 
     /**
@@ -153,12 +153,12 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
     public void addSGDConvergenceData(int iteration, double alpha, double obj) {
         alphaHistory.add(iteration, alpha);
         objHistory.add(iteration, obj);
-        curentIter = curentIter > iteration ? curentIter : iteration;
+        currentIter = currentIter > iteration ? currentIter : iteration;
     }
 
     public void addNonSmoothConvergenceData(int iteration, double obj) {
         objHistory.add(iteration, obj);
-        curentIter = curentIter > iteration ? curentIter : iteration;
+        currentIter = currentIter > iteration ? currentIter : iteration;
     }
 
     private JFreeChart createCombinedChart() {
@@ -234,8 +234,8 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
 
     public void refresh() {
         // Example: when the latest iteration is 37 and the range is 10, the range becomes 47.
-        if (currentXaxisRange < curentIter) {
-            currentXaxisRange = curentIter + 10;
+        if (currentXaxisRange < currentIter) {
+            currentXaxisRange = currentIter + 10;
         }
 
         // In the non-smooth case convergencePlot is null. The exception then ends the refresh loop
@@ -286,7 +286,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
 
         // If the last reported iteration never equals iterCount, for example after an early stop
         // without isStopRefresh, only the stop flag ends this loop.
-        while (!isStopRefresh && curentIter != iterCount) {
+        while (!isStopRefresh && currentIter != iterCount) {
             try {
                 // refreshInterval is in seconds.
                 Thread.sleep(refreshInterval * 1000);
