@@ -130,12 +130,12 @@ public class PluginConfigurator {
     public static final Map<String, Class<? extends Optimizer>> OPTIMIZATION_METHODS = new LinkedHashMap<>();
 
     static {
-        for (final String lossFunction : SMOOTH_OPTIMIZATION_METHODS.keySet()) {
-            OPTIMIZATION_METHODS.put(lossFunction, SMOOTH_OPTIMIZATION_METHODS.get(lossFunction));
+        for (final String optimizationMethod : SMOOTH_OPTIMIZATION_METHODS.keySet()) {
+            OPTIMIZATION_METHODS.put(optimizationMethod, SMOOTH_OPTIMIZATION_METHODS.get(optimizationMethod));
         }
 
-        for (final String lossFunction : NONSMOOTH_OPTIMIZATION_METHODS.keySet()) {
-            OPTIMIZATION_METHODS.put(lossFunction, NONSMOOTH_OPTIMIZATION_METHODS.get(lossFunction));
+        for (final String optimizationMethod : NONSMOOTH_OPTIMIZATION_METHODS.keySet()) {
+            OPTIMIZATION_METHODS.put(optimizationMethod, NONSMOOTH_OPTIMIZATION_METHODS.get(optimizationMethod));
         }
     }
 
@@ -163,12 +163,12 @@ public class PluginConfigurator {
     public static final Map<String, Class<? extends Regularizer>> REGULARIZATION_TYPES = new LinkedHashMap<>();
 
     static {
-        for (final String lossFunction : SMOOTH_REGULARIZATION_TYPES.keySet()) {
-            REGULARIZATION_TYPES.put(lossFunction, SMOOTH_REGULARIZATION_TYPES.get(lossFunction));
+        for (final String regularizationType : SMOOTH_REGULARIZATION_TYPES.keySet()) {
+            REGULARIZATION_TYPES.put(regularizationType, SMOOTH_REGULARIZATION_TYPES.get(regularizationType));
         }
 
-        for (final String lossFunction : NONSMOOTH_REGULARIZATION_TYPES.keySet()) {
-            REGULARIZATION_TYPES.put(lossFunction, NONSMOOTH_REGULARIZATION_TYPES.get(lossFunction));
+        for (final String regularizationType : NONSMOOTH_REGULARIZATION_TYPES.keySet()) {
+            REGULARIZATION_TYPES.put(regularizationType, NONSMOOTH_REGULARIZATION_TYPES.get(regularizationType));
         }
     }
 
@@ -346,8 +346,8 @@ public class PluginConfigurator {
         return maxLineSearchIterations;
     }
 
-    public void setMaxLineSearchIterations(final int maxWolfeIterations) {
-        this.maxLineSearchIterations = maxWolfeIterations;
+    public void setMaxLineSearchIterations(final int maxLineSearchIterations) {
+        this.maxLineSearchIterations = maxLineSearchIterations;
     }
 
     public double getTolerance() {
@@ -381,7 +381,7 @@ public class PluginConfigurator {
     public void createConfiguration() throws Exception {
 
         final String[] costFunctions = getCostFunctionNames();
-        final String[] Optimizers = getOptimizerNames();
+        final String[] optimizers = getOptimizerNames();
         final String[] regularizers = getRegularizerNames();
 
         final Logger logger = LoggerFactory.getLogger(this.getClass());
@@ -406,7 +406,7 @@ public class PluginConfigurator {
         }
         // The optimizer is created last, so it picks up the cost function, regularizer and line
         // search that were just built.
-        final Class<? extends Optimizer> optimizerClass = OPTIMIZATION_METHODS.get(Optimizers[optimizerIndex]);
+        final Class<? extends Optimizer> optimizerClass = OPTIMIZATION_METHODS.get(optimizers[optimizerIndex]);
         createOptimizer(optimizerClass);
         logger.debug("created optimizer function successfully");
     }
@@ -417,7 +417,7 @@ public class PluginConfigurator {
      */
     public void createSmoothConfiguration() throws Exception {
         final String[] costFunctions = getSmoothCostFunctionNames();
-        final String[] Optimizers = getSmoothOptimizerNames();
+        final String[] optimizers = getSmoothOptimizerNames();
         final String[] regularizers = getSmoothRegularizerNames();
 
         final Class<? extends CostFunction> costFunctionClass =
@@ -439,7 +439,7 @@ public class PluginConfigurator {
             setLineSearch(null);
         }
         final Class<? extends Optimizer> optimizerClass =
-                SMOOTH_OPTIMIZATION_METHODS.get(Optimizers[optimizerIndex]);
+                SMOOTH_OPTIMIZATION_METHODS.get(optimizers[optimizerIndex]);
         createOptimizer(optimizerClass);
         logger.debug("created smooth optimizer function successfully");
     }
@@ -451,7 +451,7 @@ public class PluginConfigurator {
      */
     public void createNonSmoothConfiguration() throws Exception {
         final String[] costFunctions = getCostFunctionNames();
-        final String[] Optimizers = getNonSmoothOptimizerNames();
+        final String[] optimizers = getNonSmoothOptimizerNames();
         final String[] regularizers = getNonSmoothRegularizerNames();
         final Logger logger = LoggerFactory.getLogger(this.getClass());
         final Class<? extends CostFunction> costFunctionClass =
@@ -463,7 +463,7 @@ public class PluginConfigurator {
         createRegularizer(regularizerClass);
         logger.debug("created nonsmooth regularizer function successfully");
         final Class<? extends Optimizer> optimizerClass =
-                NONSMOOTH_OPTIMIZATION_METHODS.get(Optimizers[optimizerIndex]);
+                NONSMOOTH_OPTIMIZATION_METHODS.get(optimizers[optimizerIndex]);
         createOptimizer(optimizerClass);
         logger.debug("created nonsmooth optimizer function successfully");
 
@@ -666,15 +666,15 @@ public class PluginConfigurator {
             logger.info("No of regularization groups: {}", groups.length);
             // Group ids in range mode are assigned by position in the string, starting at 0.
             int groupId = 0;
-            for (final String string : groups) {
+            for (final String range : groups) {
                 // Each token must be "start-end" with both bounds inclusive. A token without a
                 // dash has no second element and fails on the index, not with the configured error
                 // message. Example: "0-3,4-9" yields group 0 = {0,1,2,3} and group 1 = {4..9}.
-                final String[] boundary = string.split("-");
+                final String[] boundary = range.split("-");
                 final int start = Integer.parseInt(boundary[0]);
                 final int end = Integer.parseInt(boundary[1]);
                 if (start > end) {
-                    logger.error("The start range is greater than the end range in the config: {}", string);
+                    logger.error("The start range is greater than the end range in the config: {}", range);
                     throw new Exception("Invalid group configuration");
                 }
 
@@ -760,8 +760,8 @@ public class PluginConfigurator {
         return optimizerIndex;
     }
 
-    public void setOptimizerIndex(final int optimerIndex) {
-        this.optimizerIndex = optimerIndex;
+    public void setOptimizerIndex(final int optimizerIndex) {
+        this.optimizerIndex = optimizerIndex;
     }
 
     public int getRegularizerIndex() {

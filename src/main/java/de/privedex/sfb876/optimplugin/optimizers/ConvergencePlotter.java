@@ -112,7 +112,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
 
         // The chart must be built after the datasets above, because createCombinedChart reads
         // them.
-        ChartPanel chartpanel = (ChartPanel) createDemoPanel();
+        ChartPanel chartpanel = (ChartPanel) createChartPanel();
         if (isSmooth) {
             chartpanel.setPreferredSize(new Dimension(800, 600));
         } else if (isSGD) {
@@ -226,7 +226,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         return jfreechart;
     }
 
-    public JPanel createDemoPanel() {
+    public JPanel createChartPanel() {
         JFreeChart jfreechart = createCombinedChart();
         panel = new ChartPanel(jfreechart);
         return panel;

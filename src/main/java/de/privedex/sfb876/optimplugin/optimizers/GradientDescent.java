@@ -110,31 +110,30 @@ public class GradientDescent extends AbstractSmoothOptimizer {
 							X, y, theta, direction);
 				}
 
-				// Despite its name, this is the step that gets added to theta, not the new weights.
-				RealVector newTheta = direction.mapMultiply(alpha);
+				RealVector step = direction.mapMultiply(alpha);
 
 				RealVector oldTheta = theta;
-				theta = theta.add(newTheta);
+				theta = theta.add(step);
 				double cost = costFunction.computeCost(X, y, theta);
 				costHistory.add(cost);
 				logger.debug("iteration,cost: {}, {}", iter, cost);
 
 				// Object[]: {Double objRelChg,Double weightsRelChg,boolean stop}
 				// no termination check in the first iteration
-				Object[] arr;
+				Object[] terminationInfo;
 				// Iteration 1 has no previous cost in the history, so the relative changes are
 				// reported as 0 and it never stops.
 				if (iter == 1) {
-					arr = new Object[] { 0d, 0d, false };
+					terminationInfo = new Object[] { 0d, 0d, false };
 				} else {
 					// costHistory.get(iter-2) is the cost of the previous iteration.
-					arr = checkForTermination(cost, costHistory.get(iter-2), theta, oldTheta,
+					terminationInfo = checkForTermination(cost, costHistory.get(iter-2), theta, oldTheta,
 							tolerance);
 				}
 
-				boolean stop = (boolean) arr[2];
-				Double objRelChg = (Double) arr[0];
-				Double weightsRelChg = (Double) arr[1];
+				boolean stop = (boolean) terminationInfo[2];
+				Double objRelChg = (Double) terminationInfo[0];
+				Double weightsRelChg = (Double) terminationInfo[1];
 
 				// Should we plot Converge Plot
 				if (isPlotConvergence) {

@@ -98,14 +98,14 @@ public class MiniBatchGradientDescent implements Optimizer {
 						0, X.getColumnDimension() - 1);
 				RealVector yMiniBatch = y.getSubVector(j, (j + batchSize < numInstances ? batchSize : numInstances - j));
 
-				RealVector newTheta = costFunction.getGradient(xMiniBatch, yMiniBatch, theta).mapMultiply(alpha);
+				RealVector step = costFunction.getGradient(xMiniBatch, yMiniBatch, theta).mapMultiply(alpha);
 
 				// The regularizer gradient takes the same step size as the loss gradient.
 				RealVector regGradient = this.regularizer.getGradient(this.theta);
 				// Add Regularization penalty
-				newTheta = newTheta.add(regGradient.mapMultiply(alpha));
+				step = step.add(regGradient.mapMultiply(alpha));
 
-				theta = theta.subtract(newTheta);
+				theta = theta.subtract(step);
 
 				// runningAvgTheta holds the sum of all iterates; dividing by numIteration gives
 				// their mean, which is what the cost and the result use.

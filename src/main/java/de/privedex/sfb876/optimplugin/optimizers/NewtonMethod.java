@@ -139,11 +139,11 @@ public class NewtonMethod extends AbstractSmoothOptimizer {
 					alpha = lineSearch.getLearningRate(costFunction, regularizer, x, y, theta, newtonDirection);
 				}
 
-				RealVector gradientTimesStepSize = newtonDirection.mapMultiply(alpha);
+				RealVector step = newtonDirection.mapMultiply(alpha);
 
 				RealVector nextTheta, currentTheta = theta;
 			
-				nextTheta = theta.add(gradientTimesStepSize);
+				nextTheta = theta.add(step);
 			
 				// Updating the weights
 				theta = nextTheta;

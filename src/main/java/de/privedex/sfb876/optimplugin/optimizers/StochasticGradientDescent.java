@@ -90,15 +90,15 @@ public class StochasticGradientDescent implements Optimizer {
 				RealMatrix xRow = X.getRowMatrix(j);
 				RealVector yRow = y.getSubVector(j, 1);
 
-				RealVector newTheta = costFunction.getGradient(xRow, yRow, this.theta)
+				RealVector step = costFunction.getGradient(xRow, yRow, this.theta)
 						.mapMultiply(alpha);
 
 				// The regularizer gradient takes the same step size as the loss gradient.
 				RealVector regGradient = regularizer.getGradient(this.theta);
 				// Add Regularization penalty
-				newTheta = newTheta.add(regGradient.mapMultiply(alpha));
+				step = step.add(regGradient.mapMultiply(alpha));
 
-				this.theta = this.theta.subtract(newTheta);
+				this.theta = this.theta.subtract(step);
 
 				// Sum of all iterates; dividing by numIteration gives the running mean used for
 				// cost and result.

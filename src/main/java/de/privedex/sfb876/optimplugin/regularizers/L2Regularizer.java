@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory;
 public class L2Regularizer implements SmoothRegularizer {
 	private double sigma;
 
-	public L2Regularizer(double lambda) {
-		this.sigma = lambda;
+	public L2Regularizer(double sigma) {
+		this.sigma = sigma;
 	}
 
 	@Override
