@@ -43,11 +43,6 @@ public class OptimPluginUtil {
 			i++;
 		}
 
-		double[] thetaArray = new double[xcols + 1];
-		for (int k = 0; k < xcols + 1; k++) {
-			thetaArray[k] = 0.;
-		}
-
 		return X;
 	}
 

@@ -324,7 +324,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		 //This is a condition dependent parameter
 		 dependentType = new MyParameterTypeInt(PARAMETER_NUM_ITERATIONS, "The number of iterations for the optimization",1, Integer.MAX_VALUE,10);		
 		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_OPTIMIZATION_METHOD,availableOptimizationMethods  , false,pluginConfigurator.getOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_OPTIMIZATION_METHOD, availableSmoothOptimizationMethods, false, pluginConfigurator.getSmoothOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method") ));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_SMOOTH_OPTIMIZATION_METHOD, availableSmoothOptimizationMethods, false, pluginConfigurator.getSmoothOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method") ));
 		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_NONSMOOTH_OPTIMIZATION_METHOD,availableNonSmoothOptimizationMethods  , false, pluginConfigurator.getNonSmoothOptimizerindex("Gradient Descent")));
 
 		 dependentType.setExpert(false);
@@ -338,7 +338,7 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		 //No of epochs for sgd / mini batch / L1 RDA
 		 dependentType = new MyParameterTypeInt(PARAMETER_NUM_EPOCHS, " The number of epochs (Iterations = epochs * no. of examples)",1, Integer.MAX_VALUE,100);		
 		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_OPTIMIZATION_METHOD,availableOptimizationMethods  , false,pluginConfigurator.getOptimizerindex("Stochastic Gradient Descent"),pluginConfigurator.getOptimizerindex("Mini Batch Gradient Descent"),pluginConfigurator.getOptimizerindex("L1 Regularized Dual Averaging")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_NONSMOOTH_OPTIMIZATION_METHOD, availableNonSmoothOptimizationMethods, false, pluginConfigurator.getNonSmoothOptimizerindex("Stochastic Gradient Descent"),pluginConfigurator.getNonSmoothOptimizerindex("Mini Batch Gradient Descent"),pluginConfigurator.getNonSmoothOptimizerindex("L1 Regularized Dual Averaging") ));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_NONSMOOTH_OPTIMIZATION_METHOD, availableNonSmoothOptimizationMethods, false, pluginConfigurator.getNonSmoothOptimizerindex("Stochastic Gradient Descent"),pluginConfigurator.getNonSmoothOptimizerindex("Mini Batch Gradient Descent"),pluginConfigurator.getNonSmoothOptimizerindex("L1 Regularized Dual Averaging") ));
 
 		 dependentType.setExpert(false);
 		 types.add(dependentType);
@@ -420,26 +420,26 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		 
 		 //Lamda - L1 Regularization Constant
 		 dependentType = new MyParameterTypeDouble(PARAMETER_REGULARIZATION_CONST_L1, "Lamda - L1 Regularization Constant",0.0, Double.POSITIVE_INFINITY, 0.001);		
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false, pluginConfigurator.getRegularizerindex("L1"),pluginConfigurator.getRegularizerindex("ElasticNet"),pluginConfigurator.getRegularizerindex("Group L1")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_NONSMOOTH_REGULARIZATION_TYPE, availableNonSmoothRegularizationMethods, false, pluginConfigurator.getNonSmoothRegularizerindex("L1"),pluginConfigurator.getNonSmoothRegularizerindex("ElasticNet")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false,pluginConfigurator.getSmoothRegularizerindex("Group L1")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false, pluginConfigurator.getRegularizerindex("L1"),pluginConfigurator.getRegularizerindex("ElasticNet"),pluginConfigurator.getRegularizerindex("Group L1")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_NONSMOOTH_REGULARIZATION_TYPE, availableNonSmoothRegularizationMethods, false, pluginConfigurator.getNonSmoothRegularizerindex("L1"),pluginConfigurator.getNonSmoothRegularizerindex("ElasticNet")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false,pluginConfigurator.getSmoothRegularizerindex("Group L1")));
 
 		 types.add(dependentType);
 		 
 		//Sigma - L2 Regularization Constant
 		 dependentType = new MyParameterTypeDouble(PARAMETER_REGULARIZATION_CONST_L2, "Sigma - L2 Regularization Constant",0.0, Double.POSITIVE_INFINITY, 0.001);		
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("L2")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("L2")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_NONSMOOTH_REGULARIZATION_TYPE, availableNonSmoothRegularizationMethods, false, pluginConfigurator.getNonSmoothRegularizerindex("ElasticNet")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("ElasticNet")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("L2")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("L2")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_NONSMOOTH_REGULARIZATION_TYPE, availableNonSmoothRegularizationMethods, false, pluginConfigurator.getNonSmoothRegularizerindex("ElasticNet")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("ElasticNet")));
 
 		 dependentType.setExpert(false);
 		 types.add(dependentType);
 		 
 		//GroupL1 configuration
 		 dependentType = new MyParameterTypeString(PARAMETER_GROUPL1,"format:1-100,101-200,201-300,... (or) file: <config_id>,<group_id>","");		 
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("Group L1")));
-		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("Group L1")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_REGULARIZATION_TYPE, availableRegularizationMethods, false,pluginConfigurator.getRegularizerindex("Group L1")));
+		 dependentType.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_SMOOTH_REGULARIZATION_TYPE, availableSmoothRegularizationMethods, false, pluginConfigurator.getSmoothRegularizerindex("Group L1")));
 		dependentType.setExpert(false);
 		 types.add(dependentType);
 		//Line search
@@ -448,13 +448,13 @@ public static final String PARAMETER_SGD_STEP_SIZE_TYPE="Step size";
 		 // one means the same method.
 		 type = new ParameterTypeCategory(PARAMETER_SMOOTH_LINE_SEARCH_TYPE, "line search type",lineSearchMethods  , 0);		
 		 type.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_OPTIMIZATION_PROBLEM_TYPE, availableOptimizationtypes, false, 0));
-		 type.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_SMOOTH_OPTIMIZATION_METHOD, availableSmoothOptimizationMethods, false,pluginConfigurator.getSmoothOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method")));
+		 type.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_SMOOTH_OPTIMIZATION_METHOD, availableSmoothOptimizationMethods, false,pluginConfigurator.getSmoothOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method")));
 		 type.setExpert(false);
 		 
 		 types.add(type);
 		 type = new ParameterTypeCategory(PARAMETER_LINE_SEARCH_TYPE, "line search type",lineSearchMethods  , 0);
 		 type.registerDependencyCondition(new BooleanParameterCondition(this, PARAMETER_ALLOW_ALL, true, true));
-		 type.registerDependencyCondition(new EqualTypeCondition(this, this.PARAMETER_OPTIMIZATION_METHOD, availableOptimizationMethods, false,pluginConfigurator.getOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method")));
+		 type.registerDependencyCondition(new EqualTypeCondition(this, PARAMETER_OPTIMIZATION_METHOD, availableOptimizationMethods, false,pluginConfigurator.getOptimizerindex("Gradient Descent"),pluginConfigurator.getSmoothOptimizerindex("Newton's Method")));
 		 type.setExpert(false);
 		 
 		 types.add(type);

@@ -64,11 +64,9 @@ public class OptimizationBasedUpdatedableModel extends UpdateablePredictionModel
 	public String toString() {
 		StringBuffer result = new StringBuffer();
 		boolean first = true;
-		int index = 0;
 		for (int i = 0; i < theta.getDimension(); i++) {
-			result.append(getCoefficientString(theta.getEntry(index), first) + " * " + (first ? "intercept" : attributeNames[i - 1])
+			result.append(getCoefficientString(theta.getEntry(i), first) + " * " + (first ? "intercept" : attributeNames[i - 1])
 					+ com.solrevex.tools.Tools.getLineSeparator());
-			index++;
 			first = false;
 		}
 		return result.toString();

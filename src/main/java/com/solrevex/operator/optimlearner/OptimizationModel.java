@@ -101,14 +101,12 @@ public class OptimizationModel extends PredictionModel {
 		StringBuffer result = new StringBuffer();
 		result.append("The solution is:\n\n");
 		boolean first = true;
-		int index = 0;
 		for (int i = 0; i < theta.getDimension(); i++) {
 			// Entry 0 is shown as the intercept and entry i as attribute i-1, matching the leading
 			// column of ones.
 			String name = first ? "intercept" : attributeNames[i - 1];
-			double coeff = theta.getEntry(index);
+			double coeff = theta.getEntry(i);
 			result.append(getCoefficientString(coeff, first) + " * " + name + com.solrevex.tools.Tools.getLineSeparator());
-			index++;
 			first = false;
 		}
 		return result.toString();

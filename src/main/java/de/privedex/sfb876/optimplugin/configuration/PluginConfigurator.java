@@ -384,7 +384,6 @@ public class PluginConfigurator {
         final String[] optimizers = getOptimizerNames();
         final String[] regularizers = getRegularizerNames();
 
-        final Logger logger = LoggerFactory.getLogger(this.getClass());
         final Class<? extends CostFunction> costFunctionClass = LOSS_FUNCTIONS.get(costFunctions[costFunctionIndex]);
         createCostFunction(costFunctionClass);
         logger.debug("created cost function successfully");
@@ -453,7 +452,6 @@ public class PluginConfigurator {
         final String[] costFunctions = getCostFunctionNames();
         final String[] optimizers = getNonSmoothOptimizerNames();
         final String[] regularizers = getNonSmoothRegularizerNames();
-        final Logger logger = LoggerFactory.getLogger(this.getClass());
         final Class<? extends CostFunction> costFunctionClass =
                 LOSS_FUNCTIONS.get(costFunctions[costFunctionIndex]);
         createCostFunction(costFunctionClass);
@@ -629,7 +627,6 @@ public class PluginConfigurator {
     }
 
     public void setGroupConfMap() throws Exception {
-        final Logger logger = LoggerFactory.getLogger(PluginConfigurator.class);
         final HashMap<Integer, Integer> conf = new HashMap<>();
         // A single token with no comma is read as a file path; two or more tokens are read as
         // ranges such as "0-3,4-9". A one-range string like "0-9" therefore falls into the file
@@ -685,7 +682,7 @@ public class PluginConfigurator {
                         logger.error("overlapping items in groups, invalid configuration");
                         throw new Exception("overlapping items in groups, invalid configuration");
                     }
-                    conf.put(Integer.valueOf(i), Integer.valueOf(groupId));
+                    conf.put(i, groupId);
                 }
                 groupId++;
             }
@@ -711,9 +708,7 @@ public class PluginConfigurator {
         }
 
         for (final Map.Entry<Integer, Integer> entry : conf.entrySet()) {
-            final Integer key = entry.getKey();
-            final Integer value = entry.getValue();
-            groupConfig.get(value).add(key);
+            groupConfig.get(entry.getValue()).add(entry.getKey());
         }
 
         this.groupConfMap = groupConfig;

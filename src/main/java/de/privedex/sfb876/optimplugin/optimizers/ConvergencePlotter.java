@@ -177,8 +177,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         if (!isSGD && !isSmooth) {
             jfreechart = new JFreeChart("Converge Plot", null, objPlot, false);
             ChartUtilities.applyCurrentTheme(jfreechart);
-            XYPlot plot = (XYPlot) jfreechart.getPlot();
-            plot.setRenderer(xylineandshaperenderer);
+            objPlot.setRenderer(xylineandshaperenderer);
             return jfreechart;
         }
 
@@ -216,12 +215,11 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         convergencePlot.setDomainGridlinesVisible(true);
         convergencePlot.setDomainPannable(true);
         convergencePlot.getDomainAxis()
-                .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
+                .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : currentXaxisRange);
 
         jfreechart = new JFreeChart("Converge Plot", null, convergencePlot, false);
         ChartUtilities.applyCurrentTheme(jfreechart);
-        XYPlot plot = (XYPlot) jfreechart.getPlot();
-        plot.setRenderer(xylineandshaperenderer);
+        convergencePlot.setRenderer(xylineandshaperenderer);
 
         return jfreechart;
     }
@@ -242,7 +240,7 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
         // after its first pass, although the remaining steps of this pass still run.
         try {
             convergencePlot.getDomainAxis()
-                    .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : (double) currentXaxisRange);
+                    .setRange(1d, iterCount > 1 && iterCount < currentXaxisRange ? iterCount : currentXaxisRange);
         } catch (NullPointerException e) {
             logger.info("stopping refresh");
             isStopRefresh = true;

@@ -90,8 +90,6 @@ public class GradientDescent extends AbstractSmoothOptimizer {
 		// A failure below ends the refresh thread too, which would otherwise wait for an iteration
 		// that never comes.
 		try {
-			X.getRowDimension();
-
 			double costInitial = costFunction.computeCost(X, y, theta);
 			logger.debug("Initial cost: {}, {}", costInitial);
 

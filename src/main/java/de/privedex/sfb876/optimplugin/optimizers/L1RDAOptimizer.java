@@ -88,8 +88,8 @@ public class L1RDAOptimizer implements Optimizer {
             	
             	// Accumulate data gradients (using Dual Average method)
             	// Weight old average and new gradient by the number of updates, so far
-            	dualAvgGradient = dualAvgGradient.mapMultiply((double)(currentIteration-1) /
-            			(double)(currentIteration)).add(thetaGrad.mapMultiply((double)1 / (double)currentIteration));
+            	dualAvgGradient = dualAvgGradient.mapMultiply((currentIteration-1) /
+            			(double)(currentIteration)).add(thetaGrad.mapMultiply(1.0 / currentIteration));
             	
             	// Set multiplier according to current no. of updates and gamma
                 double multiplier = -1d *Math.sqrt(currentIteration) / gamma;
@@ -120,19 +120,17 @@ public class L1RDAOptimizer implements Optimizer {
                 runningAvgTheta = runningAvgTheta.add(theta);
                 
                 // Accumulate cost of the current running average
-                cost += costFunction.computeCost(xRow, yRow, runningAvgTheta.mapDivide((double) currentIteration));
+                cost += costFunction.computeCost(xRow, yRow, runningAvgTheta.mapDivide(currentIteration));
                 // From here on currentIteration is one more than the number of updates done.
                 currentIteration++;
                 
                 // Save current cost for convergence plot data
-                Integer tmpVar = currentIteration;
                 // Costs are averaged over blocks of min(100, rows) updates. A trailing partial
                 // block is never recorded.
-                int thres = (100 > numInstances ? numInstances : 100);
-                tmpVar = tmpVar % (thres);
-                if (tmpVar == 0)
+                int blockSize = (100 > numInstances ? numInstances : 100);
+                if (currentIteration % blockSize == 0)
                 {
-                	cost=cost/thres;
+                	cost=cost/blockSize;
                 	costHistory.add(cost);
                 	if (isPlotConvergence)
                 	{
@@ -154,8 +152,8 @@ public class L1RDAOptimizer implements Optimizer {
 			plotter.isStopRefresh = true;
 		}
         // currentIteration is one past the number of updates, so the average divides by one less.
-        final RealVector theta = runningAvgTheta.mapDivide((double)(currentIteration - 1));
-        final double[] weights = theta.toArray();
+        final RealVector averagedTheta = runningAvgTheta.mapDivide(currentIteration - 1);
+        final double[] weights = averagedTheta.toArray();
         int nonzeros=0;
         for (int i=0;i<weights.length;i++){
         	// The count is exact: only entries that are exactly zero are skipped.
@@ -163,7 +161,7 @@ public class L1RDAOptimizer implements Optimizer {
         }
         logger.info("NonZeros :{}",nonzeros);
         
-        return runningAvgTheta.mapDivide((double)(currentIteration - 1));
+        return averagedTheta;
     }
     
     @Override
@@ -173,7 +171,6 @@ public class L1RDAOptimizer implements Optimizer {
 
 	@Override
 	public void logConfiguration() {
-		Logger logger = LoggerFactory.getLogger(L1RDAOptimizer.class);
 		logger.info("training data matrix Dimension: {} x {}", X.getRowDimension(), X.getColumnDimension());
 		logger.info("loss function: {}", costFunction.getClass().getCanonicalName());
 		logger.info("No of epochs: {}", numEpochs );

@@ -138,7 +138,6 @@ public class MiniBatchGradientDescent implements Optimizer {
 
 	@Override
 	public void logConfiguration() {
-		Logger logger = LoggerFactory.getLogger(this.getClass());
 		logger.info("training data matrix Dimension: {} x {}", X.getRowDimension(), X.getColumnDimension());
 		logger.info("loss function: {}", this.costFunction.getClass().getSimpleName());
 		logger.info("Regularizer: {}", this.regularizer.getClass().getSimpleName());

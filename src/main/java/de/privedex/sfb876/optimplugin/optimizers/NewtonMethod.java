@@ -76,8 +76,6 @@ public class NewtonMethod extends AbstractSmoothOptimizer {
 		// A failure below ends the refresh thread too, which would otherwise wait for an iteration
 		// that never comes.
 		try {
-			int numInstances = this.x.getRowDimension();
-
 			double costInitial = this.costFunction.computeCost(this.x, this.y, this.theta);
 
 			logger.debug("Initial cost: {}, {}", costInitial);
@@ -107,8 +105,8 @@ public class NewtonMethod extends AbstractSmoothOptimizer {
 				// Each pass adds cholfactor to the diagonal of the already shifted Hessian, so the
 				// total shift is the sum of every factor tried so far.
 				while (true) {
-					Object[] lp1 = { iter, hessDiagonal[0], cholfactor };
-					logger.warn("Hessian corection in iteration: {}, diagonal[0]:{}, cholfactor: {}", lp1);
+					logger.warn("Hessian corection in iteration: {}, diagonal[0]:{}, cholfactor: {}", iter, hessDiagonal[0],
+							cholfactor);
 					/* defining the factor to add to the diagonal of Hessian. */
 					// adding a scalar value on all diagonal values of Hessian.
 					hessian = hessian.add(MatrixUtils.createRealIdentityMatrix(hessian.getRowDimension()).scalarMultiply(
@@ -141,12 +139,10 @@ public class NewtonMethod extends AbstractSmoothOptimizer {
 
 				RealVector step = newtonDirection.mapMultiply(alpha);
 
-				RealVector nextTheta, currentTheta = theta;
-			
-				nextTheta = theta.add(step);
-			
+				RealVector currentTheta = theta;
+
 				// Updating the weights
-				theta = nextTheta;
+				theta = theta.add(step);
 				double cost = this.costFunction.computeCost(this.x, this.y, theta);
 				costHistory.add(cost);
 				logger.debug("iteration,cost: {}, {}", i, cost);

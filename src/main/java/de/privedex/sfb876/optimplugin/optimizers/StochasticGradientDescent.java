@@ -108,9 +108,7 @@ public class StochasticGradientDescent implements Optimizer {
 
 				// Costs are averaged over windows of min(100, numInstances) updates: 250 rows
 				// gives one history entry per 100 updates.
-				int tmpVar = Integer.valueOf(numIteration) % (100 > numInstances ? numInstances : 100);
-
-				if (tmpVar == 0) {
+				if (numIteration % (100 > numInstances ? numInstances : 100) == 0) {
 					// Divides by the window size, giving the mean per-sample cost of the window.
 					cost = cost / (100 > numInstances ? numInstances : 100);
 
@@ -129,8 +127,8 @@ public class StochasticGradientDescent implements Optimizer {
 			plotterRunnable.isStopRefresh = true;
 
 		// Counts exactly-zero weights of the averaged solution for the log only.
-		RealVector theta = runningAvgTheta.mapDivide(numIteration);
-		double [] weights = theta.toArray();
+		RealVector averagedTheta = runningAvgTheta.mapDivide(numIteration);
+		double [] weights = averagedTheta.toArray();
 		int nonzeros = 0;
 		for(int i=0; i<weights.length; i++){
 			if(weights[i] != 0)
@@ -139,12 +137,11 @@ public class StochasticGradientDescent implements Optimizer {
 		
 	    logger.info("NonZeros :{}",nonzeros);
 		// Returns the averaged iterate; zero epochs gives NaN entries.
-		return runningAvgTheta.mapDivide(numIteration);
+		return averagedTheta;
 	}
 
 	@Override
 	public void logConfiguration() {
-		Logger logger = LoggerFactory.getLogger(this.getClass());
 		logger.info("training data matrix Dimension: {} x {}", X.getRowDimension(), X.getColumnDimension());
 		logger.info("loss function: {}", this.costFunction.getClass().getCanonicalName());
 		logger.info("Regularizer: {}", this.regularizer.getClass().getCanonicalName());

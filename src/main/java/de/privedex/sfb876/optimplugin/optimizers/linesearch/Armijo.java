@@ -70,12 +70,10 @@ public class Armijo implements LineSearch {
 			double secondTerm = costFunction.computeCost(X, y, theta)
 					+ regularizer.addtoCost(theta) + alphaMax * c1 * dg;
 			DecimalFormat dc = new DecimalFormat("#.###########");
-			Object[] objects = { iteration, dc.format(firstTerm),
-					dc.format(secondTerm), dc.format(alphaMax),
-					(firstTerm <= secondTerm) };
 			logger.trace(
 							"iteration: {},firstTerm: {}, secondTerm: {}, alphaMax: {},(firstTerm <= secondTerm): {} ",
-							objects);
+							iteration, dc.format(firstTerm), dc.format(secondTerm), dc.format(alphaMax),
+							(firstTerm <= secondTerm));
 
 			if (firstTerm <= secondTerm) {
 				logger.debug("Armijo Learning rate: {}", dc.format(alphaMax));
@@ -88,11 +86,9 @@ public class Armijo implements LineSearch {
 
 			// Non-short-circuit OR; both operands are plain comparisons, so the result matches ||.
 			if ((iteration > maxIterations) | (alphaMax < alphaMin)) {
-				Object[] obj = { (iteration > maxIterations),
-						(alphaMax < alphaMin), dc.format(prevGoodAlpha) };
 				logger.warn(
 								"Max iterations exceeded:{},alphaMax < alphaMin: {}, Learning rate: {}",
-								obj);
+								(iteration > maxIterations), (alphaMax < alphaMin), dc.format(prevGoodAlpha));
 				return (prevGoodAlpha);
 			}
 		}
