@@ -247,23 +247,27 @@ public class ConvergencePlotter extends ApplicationFrame implements Runnable {
 
         }
 
-        // getMinY and getMaxY give NaN while the series is still empty. The auto-range call that
-        // follows then overrides this fixed range. A series of one value (one point, or all
-        // equal) keeps its axis as it is, since the axis refuses a range of zero length.
-        if (objHistory.getMaxY() > objHistory.getMinY())
-            objPlot.getRangeAxis().setRange(objHistory.getMinY(), objHistory.getMaxY());
+        // The auto-range call that follows overrides this fixed range.
+        setRangeToSeries(objPlot, objHistory);
         objPlot.getRangeAxis().setAutoRange(true);
         if (isSmooth) {
             objRelChgPlot.getRangeAxis().setAutoRange(true);
-            if (objRelChgHistory.getMaxY() > objRelChgHistory.getMinY())
-                objRelChgPlot.getRangeAxis().setRange(objRelChgHistory.getMinY(), objRelChgHistory.getMaxY());
-            if (weightsRelChgHistory.getMaxY() > weightsRelChgHistory.getMinY())
-                weightsRelChgPlot.getRangeAxis().setRange(weightsRelChgHistory.getMinY(), weightsRelChgHistory.getMaxY());
+            setRangeToSeries(objRelChgPlot, objRelChgHistory);
+            setRangeToSeries(weightsRelChgPlot, weightsRelChgHistory);
         }
 
         panel.revalidate();
         panel.repaint();
 
+    }
+
+    /**
+     * getMinY and getMaxY give NaN while the series is still empty. A series of one value (one
+     * point, or all equal) keeps its axis as it is, since the axis refuses a range of zero length.
+     */
+    private void setRangeToSeries(XYPlot plot, XYSeries series) {
+        if (series.getMaxY() > series.getMinY())
+            plot.getRangeAxis().setRange(series.getMinY(), series.getMaxY());
     }
 
     public void display() {

@@ -87,9 +87,7 @@ public class MiniBatchGradientDescent implements Optimizer {
 					// epochs, e.g. gamma 1 at t = 4 gives 0.5.
 					alpha = gamma / Math.sqrt(numIteration);
 				} else {
-					// Fixed step divides by the root of the number of batches, the last short one
-					// included: 10 rows, batchSize 4 and 5 epochs give gamma / sqrt(5 * 3).
-					alpha = gamma / Math.sqrt(numEpochs * ((numInstances + batchSize - 1) / batchSize));
+					alpha = fixedStepSize();
 				}
 
 				// Rows j to min(j + batchSize, numInstances) - 1 form the batch, so the last batch
@@ -145,12 +143,19 @@ public class MiniBatchGradientDescent implements Optimizer {
 		logger.info("No of epochs: {}", this.numEpochs);
 		logger.info("isDecreasing Stepsize: {}", this.isDecreasingStepSize);
 		if (!this.isDecreasingStepSize) {
-			logger.info("step size: {}",
-					gamma / Math.sqrt(numEpochs * ((X.getRowDimension() + batchSize - 1) / batchSize)));
+			logger.info("step size: {}", fixedStepSize());
 		} else {
 			logger.info("stepsize: {}/sqrt(t)", this.gamma);
 		}
 		logger.info("Mini Batch Size: {}", batchSize);
+	}
+
+	/**
+	 * Divides by the root of the number of batches, the last short one included: 10 rows,
+	 * batchSize 4 and 5 epochs give gamma / sqrt(5 * 3).
+	 */
+	private double fixedStepSize() {
+		return gamma / Math.sqrt(numEpochs * ((X.getRowDimension() + batchSize - 1) / batchSize));
 	}
 
 }

@@ -85,7 +85,7 @@ public class StochasticGradientDescent implements Optimizer {
 				if (this.isDecreasingStepSize)
 					alpha = this.gamma / Math.sqrt(numIteration);
 				else
-					alpha = this.gamma / Math.sqrt(this.numEpochs * numInstances);
+					alpha = fixedStepSize();
 
 				RealMatrix xRow = X.getRowMatrix(j);
 				RealVector yRow = y.getSubVector(j, 1);
@@ -149,10 +149,14 @@ public class StochasticGradientDescent implements Optimizer {
 		logger.info("No of epochs: {}", this.numEpochs);
 		logger.info("isDecreasing Stepsize: {}", this.isDecreasingStepSize);	
 		if(!this.isDecreasingStepSize){
-			logger.info("step size: {}", this.gamma / Math.sqrt(this.numEpochs * X.getRowDimension()));
+			logger.info("step size: {}", fixedStepSize());
 		}else{
 			logger.info("stepsize: {}/sqrt(t)", this.gamma);
 		}
+	}
+
+	private double fixedStepSize() {
+		return this.gamma / Math.sqrt(this.numEpochs * X.getRowDimension());
 	}
 
 	
