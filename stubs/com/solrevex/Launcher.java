@@ -18,6 +18,10 @@ import com.solrevex.operator.optimlearner.OptimizationBasedLearner;
 import com.solrevex.operator.optimlearner.OptimizationModel;
 import com.solrevex.parameter.ParameterType;
 import com.solrevex.tools.Ontology;
+import de.privedex.sfb876.optimplugin.configuration.PluginConfigurator;
+import de.privedex.sfb876.optimplugin.costfunctions.CostFunction;
+import de.privedex.sfb876.optimplugin.costfunctions.HingeLoss;
+import de.privedex.sfb876.optimplugin.costfunctions.LogisticLoss;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -63,10 +67,13 @@ public class Launcher {
 		model.apply(exampleSet);
 		Attribute label = exampleSet.getAttributes().getLabel();
 		Attribute predicted = exampleSet.getAttributes().getPredictedLabel();
+		// The model sets a class index for logistic and hinge loss, and the value itself for any other.
+		CostFunction loss = PluginConfigurator.getInstance().getCostFunction();
+		boolean classIndex = predicted.isNominal() && (loss instanceof LogisticLoss || loss instanceof HingeLoss);
 		System.out.println(label.getName() + "\t" + predicted.getName() + "\tconfidences");
 		for (Example example : exampleSet) {
 			Map<String, Double> confidences = example.getConfidences();
-			System.out.println(show(example, label) + "\t" + show(example, predicted)
+			System.out.println(show(example, label, label.isNominal()) + "\t" + show(example, predicted, classIndex)
 					+ (confidences.isEmpty() ? "" : "\t" + confidences));
 		}
 
@@ -86,9 +93,9 @@ public class Launcher {
 		System.out.println("Cost history: " + costHistory.size() + " rows, last: " + lastRow.trim());
 	}
 
-	private static String show(Example example, Attribute attribute) {
+	private static String show(Example example, Attribute attribute, boolean classIndex) {
 		double value = example.getValue(attribute);
-		return attribute.isNominal() ? attribute.getMapping().mapIndex((int) value) : String.valueOf(value);
+		return classIndex ? attribute.getMapping().mapIndex((int) value) : String.valueOf(value);
 	}
 
 	/**
